@@ -1,0 +1,5 @@
+package com.king.world.game.xray.camera;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
