@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
-    private Camera camera;
+    Camera camera;
     private SurfaceHolder surfaceHolder;
 
     @Override
