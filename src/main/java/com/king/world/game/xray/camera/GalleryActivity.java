@@ -91,7 +91,7 @@ public class GalleryActivity extends Activity {
                         destination.mkdirs();
                     }
                 } else {
-                    destination = getDir(getString(R.string.account_name) + "/" + getString(R.string.folder_name), MODE_PRIVATE);
+                    destination = getDir(getString(R.string.account_name) + "_" + getString(R.string.folder_name), MODE_PRIVATE);
                 }
             } catch (Exception e) {
                 e.toString();

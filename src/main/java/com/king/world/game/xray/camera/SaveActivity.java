@@ -170,8 +170,8 @@ public class SaveActivity extends Activity implements OnClickListener,OnPictureS
 			}
 			else
 			{
-			 destination = getDir(getString(R.string.account_name)+"/"+getString(R.string.folder_name), Context.MODE_PRIVATE);
-			 temp_destination = getDir(getString(R.string.account_name)+"/"+getString(R.string.temp_folder_name), Context.MODE_PRIVATE);
+			 destination = getDir(getString(R.string.account_name)+"_"+getString(R.string.folder_name), Context.MODE_PRIVATE);
+			 temp_destination = getDir(getString(R.string.account_name)+"_"+getString(R.string.temp_folder_name), Context.MODE_PRIVATE);
 			}
 			
 			

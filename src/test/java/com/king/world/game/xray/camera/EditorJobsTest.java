@@ -21,6 +21,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -241,6 +242,15 @@ public class EditorJobsTest {
 
         Bitmap saved = saveAndDecode(editor);
         assertColor(INVERTED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    }
+
+    @Test
+    public void withoutExternalStorageTheGalleryListsWhatTheEditorSaved() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        saveAndDecode(editorWithPickedPicture());
+
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        assertEquals(1, ((GridView) gallery.findViewById(R.id.gridView)).getAdapter().getCount());
     }
 
     @Test
