@@ -3,7 +3,7 @@
  * come from: it serves the files of one folder on this machine's loopback. In a served .json or
  * .html file, {server} stands for the server's own address, so the icon addresses follow its port.
  *
- * Run: mvn -q compile exec:java -Dexec.mainClass=promo.PromoServer [-Dexec.args="PORT FOLDER"]
+ * Run: mvn -q compile exec:java [-Dexec.args="PORT FOLDER"]
  */
 package promo;
 
