@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -106,6 +109,18 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aListNamingOnlyThisAppLeavesItsSlotHidden() throws Exception {
+        File folder = temp.newFolder();
+        Files.write(new File(folder, "home_static_left.json").toPath(),
+                "{\"data\":[{\"app_name\":\"Me\",\"package_name\":\"com.king.world.game.xray.camera\",\"app_icon\":\"x\"}]}".getBytes());
+        Files.copy(new File(PromoServer.DEFAULT_FOLDER, "home_static_right.json").toPath(), new File(folder, "home_static_right.json").toPath());
+        final MainActivity home = homeWithPromoServer(folder);
+        waitUntil(() -> home.findViewById(R.id.homestatic_app_layout_2).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.GONE, home.findViewById(R.id.homestatic_app_layout_1).getVisibility());
+    }
+
+    @Test
     public void tappingASlotAsksBeforeOpeningTheStore() throws Exception {
         final MainActivity home = homeWithPromoServer(new File(PromoServer.DEFAULT_FOLDER));
         waitUntil(() -> home.findViewById(R.id.homestatic_app_layout_1).getVisibility() == View.VISIBLE);
@@ -145,6 +160,21 @@ public class HomeJobsTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.button_rate).performClick();
         assertEquals("market://details?id=com.king.world.game.xray.camera", nextStarted(home).getDataString());
+    }
+
+    @Test
+    public void rateFallsBackToTheWebStoreWithoutAStoreApp() {
+        String web = "http://play.google.com/store/apps/details?id=com.king.world.game.xray.camera";
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(home.getApplication()).checkActivities(true);
+
+        home.findViewById(R.id.button_rate).performClick();
+        assertEquals(web, nextStarted(home).getDataString());
     }
 
     @Test
