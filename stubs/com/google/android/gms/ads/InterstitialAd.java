@@ -9,7 +9,6 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private String adUnitId;
     private AdListener adListener = new AdListener() {
     };
     private boolean loaded;
@@ -17,8 +16,8 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
+    /** With no ad network, the unit id names nothing. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -19,14 +19,12 @@ import java.io.IOException;
 public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
     Camera camera;
-    private SurfaceHolder surfaceHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
-        surfaceHolder = ((SurfaceView) findViewById(R.id.surfaceView)).getHolder();
-        surfaceHolder.addCallback(this);
+        ((SurfaceView) findViewById(R.id.surfaceView)).getHolder().addCallback(this);
         findViewById(R.id.btncapture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
