@@ -61,11 +61,16 @@ public class GalleryActivity extends Activity {
                 for (int i = 0; i < files.length; i++) {
                     // File names are read as "<epoch millis>.<ext>". Everything before the last
                     // dot is kept, so "1700000000000.jpg" gives "1700000000000".
-                    String fileName = files[i].getName().substring(0, files[i].getName().lastIndexOf("."));
+                    String fileName = files[i].getName().substring(0, Math.max(0, files[i].getName().lastIndexOf(".")));
 
                     // That number is parsed as milliseconds since the epoch and shown as the
-                    // caption.
-                    String dateText = sdf.format(new Date(Long.parseLong(fileName)));
+                    // caption. A file with any other name, such as ".nomedia", is skipped.
+                    String dateText;
+                    try {
+                        dateText = sdf.format(new Date(Long.parseLong(fileName)));
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
 
                     imageItems.add(new ImageItem(dateText, files[i].getAbsolutePath()));
                 }

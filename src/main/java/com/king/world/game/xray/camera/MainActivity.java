@@ -78,6 +78,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     private Handler data_handler = new Handler() {
         public void handleMessage(Message message) {
+            // A home screen that is closing shows nothing more and starts no further fetch.
+            if (isFinishing()) {
+                return;
+            }
             switch (message.what) {
                 case 0:
                     if (array_home_static_left.size() > 0) {
@@ -402,6 +406,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
         ad_conform_dialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        data_handler.removeCallbacksAndMessages(null);
+        if (get_home_static_left_task != null) {
+            get_home_static_left_task.cancel(true);
+        }
+        if (get_home_static_right_task != null) {
+            get_home_static_right_task.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Back goes to ExitListActivity and finishes this screen, so the home screen is not left
      * underneath.
@@ -449,13 +465,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     Log.e("JSON", e.toString());
                 }
                 if (jsonResultObj == null) {
-                    // Message 99 matches no case in data_handler, so it changes nothing on screen.
-                    data_handler.sendMessage(data_handler.obtainMessage(99));
+                    // Message 0 with an empty list keeps the left slot hidden and still fetches
+                    // the right list.
+                    data_handler.sendMessage(data_handler.obtainMessage(0));
+                    return null;
                 }
 
                 JSONArray jsonResultArr = jsonResultObj.optJSONArray("data");
                 if (jsonResultArr == null) {
-                    data_handler.sendMessage(data_handler.obtainMessage(99));
+                    data_handler.sendMessage(data_handler.obtainMessage(0));
+                    return null;
                 }
 
                 for (int i = 0; i < jsonResultArr.length(); i++) {
@@ -519,15 +538,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 } catch (Exception e) {
                     Log.e("JSON", e.toString());
                 }
+                // Message 99 matches no case in data_handler, so without a response or "data"
+                // array no message 1 is sent and the right slot stays hidden.
                 if (jsonResultObj == null) {
                     data_handler.sendMessage(data_handler.obtainMessage(99));
+                    return null;
                 }
 
-                // Any exception in this block, including one from a missing response or "data"
-                // array, is caught below; no message 1 is sent, so the right slot stays hidden.
                 JSONArray jsonResultArr = jsonResultObj.optJSONArray("data");
                 if (jsonResultArr == null) {
                     data_handler.sendMessage(data_handler.obtainMessage(99));
+                    return null;
                 }
 
                 for (int i = 0; i < jsonResultArr.length(); i++) {

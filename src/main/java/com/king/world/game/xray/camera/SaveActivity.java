@@ -32,14 +32,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
+import android.widget.Toast;
 
 import com.thuytrinh.android.collageviews.MultiTouchListener;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
@@ -362,8 +363,10 @@ public class SaveActivity extends Activity implements OnClickListener,OnPictureS
 			}
 
 		} catch (Exception e) {
-			e.toString();
-
+			// A screen that failed to set up cannot edit or save, so it goes back home.
+			Log.e("TAG", "Error setting up the editor", e);
+			startActivity(new Intent(getApplicationContext(), MainActivity.class));
+			finish();
 		}
 
 	}
@@ -758,7 +761,9 @@ public class SaveActivity extends Activity implements OnClickListener,OnPictureS
 		try {
 			options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			final int REQUIRED_SIZE = 340;
 			int width_tmp = options.outWidth, height_tmp = options.outHeight;
 			int scale = 1;
@@ -771,17 +776,19 @@ public class SaveActivity extends Activity implements OnClickListener,OnPictureS
 			}
 			BitmapFactory.Options options2 = new BitmapFactory.Options();
 			options2.inSampleSize = scale;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null,
+			in = new FileInputStream(f);
+			bitmap = BitmapFactory.decodeStream(in, null,
 					options2);
-		} catch (FileNotFoundException e) {
+			in.close();
+		} catch (IOException e) {
 			e.toString();
 		}
 		return bitmap;
 	}
 	
 	/**
-	 * ImagePath is set before the write, and the screen moves on to FinalPage even if the write
-	 * fails, so ImagePath can name a file that does not exist.
+	 * ImagePath is set before the write. If the write fails, the screen stays here and says so,
+	 * so FinalPage never opens on a file that does not exist.
 	 */
 	public void saveImg(Bitmap finalBitmap,String name)
 	{
@@ -797,18 +804,29 @@ public class SaveActivity extends Activity implements OnClickListener,OnPictureS
 			FileOutputStream fos = new FileOutputStream(fname);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			
-			// JPEG at quality 90. JPEG has no alpha channel, so transparency in the capture is not
-			// kept.
-			finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-			
-			bos.flush();
-			bos.close();
-			
+			try
+			{
+				// JPEG at quality 90. JPEG has no alpha channel, so transparency in the capture is
+				// not kept. compress reports a failed write by returning false.
+				if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos))
+				{
+					throw new IOException("JPEG not written");
+				}
+				
+				bos.flush();
+			}
+			finally
+			{
+				bos.close();
+			}
 			
 		}
 		catch (Exception e) 
 		{
 			 Log.w("TAG", "Error saving image file: " + e.getMessage());
+			 localDialog.dismiss();
+			 Toast.makeText(this, "Could not save the picture", Toast.LENGTH_LONG).show();
+			 return;
 		}
 		
 		RefreshGallery(AppConstant.ImagePath);

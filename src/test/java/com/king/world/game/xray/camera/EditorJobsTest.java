@@ -37,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -242,6 +243,22 @@ public class EditorJobsTest {
 
         Bitmap saved = saveAndDecode(editor);
         assertColor(INVERTED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    }
+
+    @Test
+    public void aFailedWriteStaysInTheEditorAndSaysSo() throws Exception {
+        File pictures = new File(Environment.getExternalStorageDirectory(), "XRayCamera/Pictures");
+        assertTrue(pictures.getParentFile().mkdirs() && pictures.createNewFile());
+        SaveActivity editor = editorWithPickedPicture();
+        editor.findViewById(R.id.button_save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btyes).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
+        // The picker is still the last screen started: no result page opened.
+        assertEquals(Intent.ACTION_PICK, shadowOf(editor).getNextStartedActivity().getAction());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

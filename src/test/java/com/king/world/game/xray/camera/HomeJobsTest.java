@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -97,15 +96,14 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void aListThatIsNotJsonLeavesTheSlotsHidden() throws Exception {
+    public void aLeftListThatIsNotJsonHidesItsSlotButTheRightStillShows() throws Exception {
         File folder = temp.newFolder();
         Files.write(new File(folder, "home_static_left.json").toPath(), "<html>down</html>".getBytes());
+        Files.copy(new File(PromoServer.DEFAULT_FOLDER, "home_static_right.json").toPath(), new File(folder, "home_static_right.json").toPath());
         final MainActivity home = homeWithPromoServer(folder);
-        waitUntil(() -> home.get_home_static_left_task.getStatus() == AsyncTask.Status.FINISHED);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> home.findViewById(R.id.homestatic_app_layout_2).getVisibility() == View.VISIBLE);
 
-        assertEquals(View.GONE, home.findViewById(R.id.static_ad_layout).getVisibility());
-        assertNull(home.get_home_static_right_task);
+        assertEquals(View.GONE, home.findViewById(R.id.homestatic_app_layout_1).getVisibility());
     }
 
     @Test
