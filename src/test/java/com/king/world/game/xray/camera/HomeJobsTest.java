@@ -95,10 +95,10 @@ public class HomeJobsTest {
         assertTrue(Color.green(pixel) > 140 && Color.red(pixel) < 20);
     }
 
-    @Test
-    public void aLeftListThatIsNotJsonHidesItsSlotButTheRightStillShows() throws Exception {
+    /** Serves leftList beside the stock right list: the right slot shows, the left stays hidden. */
+    private void assertOnlyTheRightSlotShowsBeside(String leftList) throws Exception {
         File folder = temp.newFolder();
-        Files.write(new File(folder, "home_static_left.json").toPath(), "<html>down</html>".getBytes());
+        Files.write(new File(folder, "home_static_left.json").toPath(), leftList.getBytes());
         Files.copy(new File(PromoServer.DEFAULT_FOLDER, "home_static_right.json").toPath(), new File(folder, "home_static_right.json").toPath());
         final MainActivity home = homeWithPromoServer(folder);
         waitUntil(() -> home.findViewById(R.id.homestatic_app_layout_2).getVisibility() == View.VISIBLE);
@@ -107,15 +107,14 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void aListNamingOnlyThisAppLeavesItsSlotHidden() throws Exception {
-        File folder = temp.newFolder();
-        Files.write(new File(folder, "home_static_left.json").toPath(),
-                "{\"data\":[{\"app_name\":\"Me\",\"package_name\":\"com.king.world.game.xray.camera\",\"app_icon\":\"x\"}]}".getBytes());
-        Files.copy(new File(PromoServer.DEFAULT_FOLDER, "home_static_right.json").toPath(), new File(folder, "home_static_right.json").toPath());
-        final MainActivity home = homeWithPromoServer(folder);
-        waitUntil(() -> home.findViewById(R.id.homestatic_app_layout_2).getVisibility() == View.VISIBLE);
+    public void aLeftListThatIsNotJsonHidesItsSlotButTheRightStillShows() throws Exception {
+        assertOnlyTheRightSlotShowsBeside("<html>down</html>");
+    }
 
-        assertEquals(View.GONE, home.findViewById(R.id.homestatic_app_layout_1).getVisibility());
+    @Test
+    public void aListNamingOnlyThisAppLeavesItsSlotHidden() throws Exception {
+        assertOnlyTheRightSlotShowsBeside(
+                "{\"data\":[{\"app_name\":\"Me\",\"package_name\":\"com.king.world.game.xray.camera\",\"app_icon\":\"x\"}]}");
     }
 
     @Test
