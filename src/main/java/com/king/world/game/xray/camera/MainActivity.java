@@ -186,7 +186,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             policy_img.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
 
                     Intent i = new Intent(getApplicationContext(), PrivacyPolicy_activity.class);
                     startActivity(i);

@@ -71,7 +71,7 @@ public class SaveActivity extends Activity implements OnClickListener,OnPictureS
 	File  destination,temp_destination;
 	SeekBar opacity_seekbar;
 	Gallery commonGallery;
-	Dialog localDialog;
+	Dialog confirmDialog;
 	private GPUImageView mGPUImageView;
 	private static final int REQUEST_PICK_IMAGE = 1;
 	private GPUImageFilter mFilter;
@@ -672,11 +672,11 @@ public class SaveActivity extends Activity implements OnClickListener,OnPictureS
 		
 		try {
 			
-			localDialog = new Dialog(SaveActivity.this);
-			localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-			localDialog.setContentView(R.layout.custom_dialog);
-			Button yes = (Button) localDialog.findViewById(R.id.btyes);
-			Button no = (Button) localDialog.findViewById(R.id.btno);
+			confirmDialog = new Dialog(SaveActivity.this);
+			confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			confirmDialog.setContentView(R.layout.custom_dialog);
+			Button yes = (Button) confirmDialog.findViewById(R.id.btyes);
+			Button no = (Button) confirmDialog.findViewById(R.id.btno);
 			yes.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -696,7 +696,7 @@ public class SaveActivity extends Activity implements OnClickListener,OnPictureS
 				@Override
 				public void onClick(View v) 
 				{
-					localDialog.dismiss();
+					confirmDialog.dismiss();
 					Intent i = new Intent(
 							getApplicationContext(),
 							MainActivity.class);
@@ -705,7 +705,7 @@ public class SaveActivity extends Activity implements OnClickListener,OnPictureS
 				}
 			});
 			
-			Window window = localDialog.getWindow();
+			Window window = confirmDialog.getWindow();
 		    window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		    window.setGravity(Gravity.CENTER);
 			
@@ -713,7 +713,7 @@ public class SaveActivity extends Activity implements OnClickListener,OnPictureS
 			// is going away, so this case is skipped.
 			if (!SaveActivity.this.isFinishing())
 			{
-				localDialog.show();
+				confirmDialog.show();
 			}
 			
 		} 
@@ -740,10 +740,10 @@ public class SaveActivity extends Activity implements OnClickListener,OnPictureS
 		RefreshGallery(AppConstant.TempPath);
 	}
 	
-	public void saveGalleryImage(String string) {
+	public void saveGalleryImage(String path) {
 		// TempPath must be set before saveToPictures, because onPictureSaved reads it back when
 		// the write completes.
-		AppConstant.TempPath = string;
+		AppConstant.TempPath = path;
 		mGPUImageView.saveToPictures(AppConstant.TempPath,this);
 		
 		RefreshGallery(AppConstant.TempPath);
@@ -824,14 +824,14 @@ public class SaveActivity extends Activity implements OnClickListener,OnPictureS
 		catch (Exception e) 
 		{
 			 Log.w("TAG", "Error saving image file: " + e.getMessage());
-			 localDialog.dismiss();
+			 confirmDialog.dismiss();
 			 Toast.makeText(this, "Could not save the picture", Toast.LENGTH_LONG).show();
 			 return;
 		}
 		
 		RefreshGallery(AppConstant.ImagePath);
 		
-		localDialog.dismiss();
+		confirmDialog.dismiss();
 		Intent i = new Intent(
 				getApplicationContext(),
 				FinalPage.class);
@@ -921,7 +921,7 @@ public class SaveActivity extends Activity implements OnClickListener,OnPictureS
 	 * must have at least as many entries as the gallery shows.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> adaptor, View arg1, int selPosition,long arg3) {
+	public void onItemClick(AdapterView<?> adaptor, View view, int selPosition,long id) {
 
 		seekbarView.setVisibility(View.VISIBLE);
 		Bitmap bit = BitmapFactory.decodeResource(getResources(), AppConstant.stickerSrc[selPosition]);
