@@ -42,7 +42,6 @@ public class GalleryActivity extends Activity {
     AdRequest banner_adRequest;
 
     InterstitialAd admob_interstitial;
-    AdRequest interstial_adRequest;
 
     /**
      * Rebuilds imageItems from the files in destination. Any exception is swallowed, so the list

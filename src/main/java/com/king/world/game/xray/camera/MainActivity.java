@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     Dialog ad_conform_dialog;
     String ad_header, ad_message, app_pakage_name;
-    TextView txt_header, txt_ad_header, txt_ad_message, txt_ads_header, txt_ads_footer, txt_home_static_left, txt_home_static_right;
+    TextView txt_ad_header, txt_ad_message, txt_ads_header, txt_ads_footer, txt_home_static_left, txt_home_static_right;
     Button btn_ad_yes, btn_ad_no;
     RelativeLayout rel_home_static_main, rel_home_static_left, rel_home_static_right;
     ImageView img_home_static_left, img_home_static_right;
@@ -455,7 +455,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // only after the message below.
                 array_home_static_left.clear();
                 RestClient client = new RestClient(AppHelper.home_static_left_url);
-                client.execute(0);
+                client.execute(RestClient.GET);
 
                 String responseString = client.getResponse();
                 JSONObject jsonResultObj = null;
@@ -529,7 +529,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             try {
                 array_home_static_right.clear();
                 RestClient client = new RestClient(AppHelper.home_static_right_url);
-                client.execute(0);
+                client.execute(RestClient.GET);
 
                 String responseString = client.getResponse();
                 JSONObject jsonResultObj = null;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -673,7 +674,7 @@ public class SaveActivity extends Activity implements OnClickListener,OnPictureS
 		try {
 			
 			confirmDialog = new Dialog(SaveActivity.this);
-			confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			confirmDialog.setContentView(R.layout.custom_dialog);
 			Button yes = (Button) confirmDialog.findViewById(R.id.btyes);
 			Button no = (Button) confirmDialog.findViewById(R.id.btno);
@@ -800,8 +801,7 @@ public class SaveActivity extends Activity implements OnClickListener,OnPictureS
 		try 
 		{
 			AppConstant.ImagePath = destination.toString()+ "/" + name;
-			String fname = destination.toString()+ "/" + name;
-			FileOutputStream fos = new FileOutputStream(fname);
+			FileOutputStream fos = new FileOutputStream(AppConstant.ImagePath);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			
 			try
@@ -847,7 +847,7 @@ public class SaveActivity extends Activity implements OnClickListener,OnPictureS
 	{
 		
 		
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			// Ask the media scanner to index the file
 		    Intent mediaScanIntent = new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
