@@ -47,7 +47,7 @@ import promo.PromoServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeJobsTest {
+public class HomeTest {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();

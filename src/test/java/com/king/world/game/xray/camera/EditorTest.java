@@ -45,7 +45,7 @@ import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorJobsTest {
+public class EditorTest {
 
     private static final int PICKED = Color.rgb(200, 40, 10);
     private static final int INVERTED = Color.rgb(55, 215, 245);

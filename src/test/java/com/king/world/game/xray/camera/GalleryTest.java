@@ -29,7 +29,7 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GalleryJobTest {
+public class GalleryTest {
 
     private File folder;
 
